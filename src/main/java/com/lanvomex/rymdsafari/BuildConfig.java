@@ -1,0 +1,5 @@
+package com.lanvomex.rymdsafari;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
