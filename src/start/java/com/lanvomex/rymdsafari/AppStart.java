@@ -1,0 +1,220 @@
+package com.lanvomex.rymdsafari;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.datouniao.AdPublisher.AppConnect;
+import com.lanvomex.rymdsafari.elements.Element;
+import com.lanvomex.rymdsafari.elements.Player;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Starts the app in Robolectric, its host here: the launcher menu, then the game screen reached
+ * through the activation check. The host's part (what a device does by itself) lives here too,
+ * and the tests use it: surface callbacks, an accelerometer, the music service's binding, and
+ * the clock that the game loop reads.
+ * Run: mvn -q test -Dtest=AppStart
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+	/** Opens the activity that the manifest names as launcher and waits for its switch thread. */
+	public static MainMenuActivity openMenu() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
+				.asSubclass(Activity.class);
+		MainMenuActivity menu = (MainMenuActivity) Robolectric.buildActivity(launcher, launch).setup().get();
+		waitForLoadingDialog();
+		return menu;
+	}
+
+	/** The loading dialog closes once the switch thread's message is handled. */
+	public static void waitForLoadingDialog() throws InterruptedException {
+		android.app.Dialog loading = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 1000 && loading.isShowing(); i++) {
+			Thread.sleep(10);
+			idle();
+		}
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	/** The game screen as the host runs it. */
+	public static class Game {
+		public ActivityController<MainActivity> controller;
+		public MainActivity activity;
+		public Panel panel;
+		public ServiceController<MusicService> music;
+		public SensorManager sensors;
+
+		public Player player() {
+			return ReflectionHelpers.getField(panel, "player");
+		}
+
+		public List<Element> elements() {
+			return ReflectionHelpers.getField(panel, "elements");
+		}
+
+		public int level() {
+			return ReflectionHelpers.getField(panel, "level");
+		}
+
+		/** Lets the game's loop thread, which keeps the wall clock, run for the given time. */
+		public void run(long millis) throws InterruptedException {
+			Thread.sleep(millis);
+			idle();
+		}
+
+		public void touch(int action) {
+			panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, panel.getWidth() / 2f, panel.getHeight() / 2f, 0));
+		}
+
+		public void tilt(float x, float y) {
+			ShadowSensorManager shadow = shadowOf(sensors);
+			Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+			shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+					.setValues(new float[] { x, y, 0 }).setTimestamp(System.nanoTime()).build());
+		}
+
+		/** What the surface shows now, drawn by the panel itself. */
+		public Bitmap frame() {
+			Bitmap bitmap = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
+			panel.doDraw(0, System.currentTimeMillis(), 25, new Canvas(bitmap));
+			return bitmap;
+		}
+
+		/** The screen goes away: the surface is destroyed, then the activity and the service. */
+		public void close() {
+			for (SurfaceHolder.Callback callback : shadowOf(panel).getFakeSurfaceHolder().getCallbacks()) {
+				callback.surfaceDestroyed(panel.getHolder());
+			}
+			controller.pause().stop().destroy();
+			music.destroy();
+		}
+	}
+
+	/**
+	 * Opens the game from the menu's start button. The activation check stays in force: the
+	 * points that it asks for are given through the offer-wall stand-in first.
+	 */
+	public static Game openGame(MainMenuActivity menu) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		click(menu, R.id.startButton);
+		if (shadowOf(menu).peekNextStartedActivity() == null) {
+			// The first start after the points arrive activates and spends them, the next opens.
+			AppConnect.awardPoints(100);
+			click(menu, R.id.startButton);
+			click(menu, R.id.startButton);
+		}
+		Intent intent = shadowOf(menu).getNextStartedActivity();
+
+		Game game = new Game();
+		game.sensors = (SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE);
+		shadowOf(game.sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.bgmusic),
+				new ShadowMediaPlayer.MediaInfo(1000, 0));
+		game.music = Robolectric.buildService(MusicService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+				game.music.get().onBind(null));
+
+		game.controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		game.activity = game.controller.get();
+		idle();
+		if (shadowOf(app).getNextStartedService() != null) {
+			game.music.startCommand(0, 1);
+		}
+		game.panel = (Panel) ((ViewGroup) game.activity.findViewById(android.R.id.content)).getChildAt(0);
+		for (SurfaceHolder.Callback callback : shadowOf(game.panel).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(game.panel.getHolder());
+			callback.surfaceChanged(game.panel.getHolder(), PixelFormat.RGBA_8888, game.panel.getWidth(), game.panel.getHeight());
+		}
+		return game;
+	}
+
+	@Test
+	public void start() throws Exception {
+		MainMenuActivity menu = openMenu();
+		System.out.println("== Main menu (" + menu.getClass().getSimpleName() + ")");
+		System.out.println(((TextView) menu.findViewById(R.id.playerNameField)).getText());
+		for (int id : new int[] { R.id.startButton, R.id.playernameButton, R.id.highscoreButton }) {
+			System.out.println("[" + ((Button) menu.findViewById(id)).getText() + "]");
+		}
+		System.out.println("loading dialog showing: " + ShadowDialog.getLatestDialog().isShowing());
+
+		click(menu, R.id.startButton);
+		AlertDialog points = (AlertDialog) ShadowDialog.getLatestDialog();
+		System.out.println("== Start: " + shadowOf(points).getTitle() + " / " + shadowOf(points).getMessage());
+		points.dismiss();
+
+		Game game = openGame(menu);
+		System.out.println("points toast: " + ShadowToast.getTextOfLatestToast());
+		System.out.println("== Game (" + game.activity.getClass().getSimpleName() + ") " + game.panel.getWidth() + "x"
+				+ game.panel.getHeight() + ", music playing: "
+				+ ReflectionHelpers.<android.media.MediaPlayer>getField(game.music.get(), "player").isPlaying());
+		game.touch(MotionEvent.ACTION_DOWN);
+		game.tilt(2f, 0f);
+		int startX = game.player().getX();
+		game.run(8000);
+		Map<String, Integer> onScreen = new TreeMap<String, Integer>();
+		synchronized (game.elements()) {
+			for (Element element : game.elements()) {
+				onScreen.merge(element.toString(), 1, Integer::sum);
+			}
+		}
+		Player player = game.player();
+		System.out.println("after 8 s: score " + player.getScore() + ", life " + player.getHitPoints() + ", level "
+				+ game.level() + ", player x " + startX + " -> " + player.getX());
+		System.out.println("on screen: " + onScreen);
+		try (FileOutputStream out = new FileOutputStream("target/game-frame.png")) {
+			game.frame().compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("frame written to target/game-frame.png");
+		game.close();
+	}
+}
