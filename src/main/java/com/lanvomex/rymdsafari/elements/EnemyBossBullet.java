@@ -11,7 +11,6 @@ import com.lanvomex.rymdsafari.utils.GameProperties;
  */
 public class EnemyBossBullet extends EnemyBullet {
 
-	private static final int DAMAGE_VALUE = GameProperties.getInt("bossBulletDamageValue");
 	private static final int Z_INDEX = GameProperties.getInt("bossBulletZindex");
 
 	/**
@@ -26,7 +25,7 @@ public class EnemyBossBullet extends EnemyBullet {
 		// super to replace the EnemyBullet values.
 		super(sprite, x, y, new BasicMovementPattern(0, 5));
 
-		damageValue = DAMAGE_VALUE;
+		damageValue = GameProperties.getInt("bossBulletDamageValue");
 		zIndex = Z_INDEX;
 	}
 }

@@ -12,7 +12,6 @@ import com.lanvomex.rymdsafari.utils.GameProperties;
 public class EnemyBullet extends Element {
 
 	private static final int Z_INDEX = GameProperties.getInt("enemyBulletZindex");
-	private static final int DAMAGE_VALUE = GameProperties.getInt("enemyBulletDamageValue");
 
 	/**
 	 * Constructor for an enemy bullet fired by an enemy
@@ -32,7 +31,8 @@ public class EnemyBullet extends Element {
 
 		zIndex = Z_INDEX;
 
-		damageValue = DAMAGE_VALUE;
+		// Read for each bullet, so the raise at each new level takes effect.
+		damageValue = GameProperties.getInt("enemyBulletDamageValue");
 		// This value is not scaled by the speed scaler. Full alpha 255 reaches 0 in six ticks.
 		fadeOutSpeed = 50;
 	}
