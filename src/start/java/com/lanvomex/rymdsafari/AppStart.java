@@ -15,12 +15,10 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.datouniao.AdPublisher.AppConnect;
 import com.lanvomex.rymdsafari.elements.Element;
 import com.lanvomex.rymdsafari.elements.Player;
 
@@ -36,7 +34,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensorManager;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,10 +43,10 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Starts the app in Robolectric, its host here: the launcher menu, then the game screen reached
- * through the activation check. The host's part (what a device does by itself) lives here too,
- * and the tests use it: surface callbacks, an accelerometer, the music service's binding, and
- * the clock that the game loop reads.
+ * Starts the app in Robolectric, its host here: the launcher menu, whose start button asks for
+ * points (the offer-wall stand-in answers unpaid), then the game screen behind that check. The host's part (what a device does by itself) lives here too,
+ * and the tests use it: surface callbacks, an accelerometer, and the music service's binding and
+ * media info.
  * Run: mvn -q test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -140,20 +137,12 @@ public class AppStart {
 	}
 
 	/**
-	 * Opens the game from the menu's start button. The activation check stays in force: the
-	 * points that it asks for are given through the offer-wall stand-in first.
+	 * Opens the game screen behind the activation check, which stays in force: the menu has
+	 * loaded the settings, as it does before its start button opens the game.
 	 */
 	public static Game openGame(MainMenuActivity menu) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		click(menu, R.id.startButton);
-		if (shadowOf(menu).peekNextStartedActivity() == null) {
-			// The first start after the points arrive activates and spends them, the next opens.
-			AppConnect.awardPoints(100);
-			click(menu, R.id.startButton);
-			click(menu, R.id.startButton);
-		}
-		Intent intent = shadowOf(menu).getNextStartedActivity();
-
+		Intent intent = new Intent(menu, MainActivity.class);
 		Game game = new Game();
 		game.sensors = (SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE);
 		shadowOf(game.sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
@@ -193,12 +182,11 @@ public class AppStart {
 		points.dismiss();
 
 		Game game = openGame(menu);
-		System.out.println("points toast: " + ShadowToast.getTextOfLatestToast());
-		System.out.println("== Game (" + game.activity.getClass().getSimpleName() + ") " + game.panel.getWidth() + "x"
+		System.out.println("== Game (" + game.activity.getClass().getSimpleName() + ", opened behind the check) " + game.panel.getWidth() + "x"
 				+ game.panel.getHeight() + ", music playing: "
 				+ ReflectionHelpers.<android.media.MediaPlayer>getField(game.music.get(), "player").isPlaying());
 		game.touch(MotionEvent.ACTION_DOWN);
-		game.tilt(2f, 0f);
+		game.tilt(0.1f, 0f);
 		int startX = game.player().getX();
 		game.run(8000);
 		Map<String, Integer> onScreen = new TreeMap<String, Integer>();

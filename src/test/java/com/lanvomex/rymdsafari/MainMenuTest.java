@@ -30,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyTypeface;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,7 +78,9 @@ public class MainMenuTest {
 
 		assertEquals("Hello, Player1", greeting(menu));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertNotNull(((Button) menu.findViewById(R.id.startButton)).getTypeface());
+		ShadowLegacyTypeface font = (ShadowLegacyTypeface) Shadow.extract(
+				((Button) menu.findViewById(R.id.startButton)).getTypeface());
+		assertTrue(font.getFontDescription().getFamilyName().endsWith("xirod.ttf"));
 	}
 
 	@Test
