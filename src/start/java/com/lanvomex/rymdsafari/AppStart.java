@@ -127,11 +127,14 @@ public class AppStart {
 		}
 
 		/** The screen goes away: the surface is destroyed, then the activity and the service. */
-		public void close() {
+		public void close() throws InterruptedException {
 			for (SurfaceHolder.Callback callback : shadowOf(panel).getFakeSurfaceHolder().getCallbacks()) {
 				callback.surfaceDestroyed(panel.getHolder());
 			}
-			controller.pause().stop().destroy();
+			ReflectionHelpers.<Thread>getField(panel, "thread").join(1000);
+			if (!activity.isDestroyed()) {
+				controller.pause().stop().destroy();
+			}
 			music.destroy();
 		}
 	}

@@ -44,7 +44,7 @@ public class GameRulesTest {
 	private final List<AppStart.Game> games = new ArrayList<AppStart.Game>();
 
 	@After
-	public void closeGames() {
+	public void closeGames() throws InterruptedException {
 		for (AppStart.Game game : games) {
 			game.close();
 		}

@@ -48,10 +48,8 @@ public class GameTest {
 	private AppStart.Game game;
 
 	@After
-	public void closeGame() {
-		if (game != null && !game.activity.isDestroyed()) {
-			game.close();
-		}
+	public void closeGame() throws InterruptedException {
+		game.close();
 	}
 
 	/** The game with its loop thread paused, so that the test's own calls drive the updates. */
@@ -94,6 +92,9 @@ public class GameTest {
 	public void playFiresSpawnsWavesTiltsAndScoresKills() throws Exception {
 		game = openGame(openMenu());
 		int startX = game.player().getX();
+		assertEquals(160, startX);
+		assertEquals(470 - 50, game.player().getY());
+		assertEquals(40, ReflectionHelpers.<List<?>>getField(game.panel, "stars").size());
 
 		game.touch(MotionEvent.ACTION_DOWN);
 		game.tilt(-3f, 0f);
@@ -108,10 +109,13 @@ public class GameTest {
 		add(game, enemy);
 		int score = game.player().getScore();
 		int powerUps = count(game, ElementType.POWERUP);
+		boolean exploded = false;
 		for (long t = 10_000; t < 20_000 && game.elements().contains(enemy); t += 40) {
 			add(game, new Bullet(BitmapHandler.getBulletBitmap(), enemy.getX(), enemy.getY()));
 			game.panel.updateGameState(t);
+			exploded |= count(game, ElementType.OTHER) > 0;
 		}
+		assertTrue(exploded);
 		assertTrue(game.player().getScore() >= score + 100);
 		assertTrue(count(game, ElementType.POWERUP) > powerUps);
 	}
@@ -190,6 +194,5 @@ public class GameTest {
 		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(music).getState());
 		assertEquals(MusicService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
-		game.music.destroy();
 	}
 }
