@@ -61,13 +61,14 @@ public class Enemy extends Element {
 	@Override
 	public void reactToCollision(final long gameTime, final Element collider) {
 		// Once dying, hits cost nothing and only overwrite the flag from the latest handled
-		// collider. The hit that starts dying does not set it.
+		// collider. The hit that starts dying sets it as well.
 		if (isDying || isDead) {
 			wasKilledByBullet = collider.getElementType() == ElementType.BULLET;
 		} else {
 			// Was the collider the player or a player's bullet?
 			if (collider.getElementType() == ElementType.PLAYER || collider.getElementType() == ElementType.BULLET) {
 				decreaseHitPoints(collider.getDamageValue());
+				wasKilledByBullet = collider.getElementType() == ElementType.BULLET;
 			}
 		}
 	}
