@@ -102,7 +102,9 @@ public class GameTest {
 		assertTrue(count(game, ElementType.BULLET) > 0);
 		assertTrue(count(game, ElementType.ENEMY) > 0);
 		assertTrue(game.player().getX() > startX);
-		assertTrue(texts(game).contains("Life: 100"));
+		List<String> hud = texts(game);
+		assertTrue(hud.toString(), hud.contains("Score: " + game.player().getScore())
+				&& hud.contains("Life: " + game.player().getHitPoints()));
 
 		pauseLoop(game);
 		Enemy enemy = EnemyCreator.getNextEnemy();
@@ -111,7 +113,9 @@ public class GameTest {
 		int powerUps = count(game, ElementType.POWERUP);
 		boolean exploded = false;
 		for (long t = 10_000; t < 20_000 && game.elements().contains(enemy); t += 40) {
-			add(game, new Bullet(BitmapHandler.getBulletBitmap(), enemy.getX(), enemy.getY()));
+			if (!enemy.isDying()) {
+				add(game, new Bullet(BitmapHandler.getBulletBitmap(), enemy.getX(), enemy.getY()));
+			}
 			game.panel.updateGameState(t);
 			exploded |= count(game, ElementType.OTHER) > 0;
 		}
