@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -33,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -66,7 +70,7 @@ public class AppStart {
 
 	/** The loading dialog closes once the switch thread's message is handled. */
 	public static void waitForLoadingDialog() throws InterruptedException {
-		android.app.Dialog loading = ShadowDialog.getLatestDialog();
+		Dialog loading = ShadowDialog.getLatestDialog();
 		for (int i = 0; i < 1000 && loading.isShowing(); i++) {
 			Thread.sleep(10);
 			idle();
@@ -147,8 +151,8 @@ public class AppStart {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(menu, MainActivity.class);
 		Game game = new Game();
-		game.sensors = (SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE);
-		shadowOf(game.sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		game.sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(game.sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.bgmusic),
 				new ShadowMediaPlayer.MediaInfo(1000, 0));
 		game.music = Robolectric.buildService(MusicService.class).create();
@@ -187,7 +191,7 @@ public class AppStart {
 		Game game = openGame(menu);
 		System.out.println("== Game (" + game.activity.getClass().getSimpleName() + ", opened behind the check) " + game.panel.getWidth() + "x"
 				+ game.panel.getHeight() + ", music playing: "
-				+ ReflectionHelpers.<android.media.MediaPlayer>getField(game.music.get(), "player").isPlaying());
+				+ ReflectionHelpers.<MediaPlayer>getField(game.music.get(), "player").isPlaying());
 		game.touch(MotionEvent.ACTION_DOWN);
 		game.tilt(0.1f, 0f);
 		int startX = game.player().getX();

@@ -13,10 +13,10 @@ import com.lanvomex.rymdsafari.elements.Element;
 import com.lanvomex.rymdsafari.elements.Element.ElementType;
 import com.lanvomex.rymdsafari.elements.Enemy;
 import com.lanvomex.rymdsafari.elements.EnemyBoss;
+import com.lanvomex.rymdsafari.elements.EnemyBossBullet;
 import com.lanvomex.rymdsafari.elements.EnemyBullet;
 import com.lanvomex.rymdsafari.elements.Player;
 import com.lanvomex.rymdsafari.elements.powerups.Heart;
-import com.lanvomex.rymdsafari.elements.powerups.PowerUp;
 import com.lanvomex.rymdsafari.elements.powerups.PowerUpBackShooter;
 import com.lanvomex.rymdsafari.elements.powerups.PowerUpDoubleCannons;
 import com.lanvomex.rymdsafari.elements.powerups.PowerUpFireSpeed;
@@ -245,7 +245,7 @@ public class GameRulesTest {
 		assertEquals(1500, GameProperties.getInt("bossScoreValue"));
 		assertEquals(150, GameProperties.getInt("enemyScoreValue"));
 		assertEquals(6, enemyBullet(0, 0).getDamageValue());
-		assertEquals(12, new com.lanvomex.rymdsafari.elements.EnemyBossBullet(BitmapHandler.getBossBulletBitmap(), 0, 0)
+		assertEquals(12, new EnemyBossBullet(BitmapHandler.getBossBulletBitmap(), 0, 0)
 				.getDamageValue());
 	}
 
