@@ -229,7 +229,12 @@ public class GameRulesTest {
 			}
 		}
 		for (long t = 30_040; t < 60_000 && game.elements().contains(boss); t += 40) {
-			add(game, new Bullet(BitmapHandler.getBulletBitmap(), boss.getX(), boss.getY()));
+			// Once shot dead, the fading boss drifts into the player: the kill still counts.
+			if (boss.isDying()) {
+				boss.collide(game.player(), t);
+			} else {
+				add(game, new Bullet(BitmapHandler.getBulletBitmap(), boss.getX(), boss.getY()));
+			}
 			game.panel.updateGameState(t);
 		}
 		assertFalse(game.elements().contains(boss));

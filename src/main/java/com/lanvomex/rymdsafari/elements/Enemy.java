@@ -60,10 +60,8 @@ public class Enemy extends Element {
 	 */
 	@Override
 	public void reactToCollision(final long gameTime, final Element collider) {
-		// Once dying, hits cost nothing and only overwrite the flag from the latest handled
-		// collider. The hit that starts dying sets it as well.
 		if (isDying || isDead) {
-			wasKilledByBullet = collider.getElementType() == ElementType.BULLET;
+			// Once dying, hits cost nothing and the flag keeps what the killing hit set.
 		} else {
 			// Was the collider the player or a player's bullet?
 			if (collider.getElementType() == ElementType.PLAYER || collider.getElementType() == ElementType.BULLET) {
