@@ -3,6 +3,7 @@ package com.lanvomex.rymdsafari;
 import static com.lanvomex.rymdsafari.AppStart.click;
 import static com.lanvomex.rymdsafari.AppStart.idle;
 import static com.lanvomex.rymdsafari.AppStart.openMenu;
+import static com.lanvomex.rymdsafari.AppStart.waitForLoadingDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -30,12 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyTypeface;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -159,6 +163,25 @@ public class MainMenuTest {
 				.getString(Util.SETTING_PLAYER_NAME, null));
 		assertEquals("Hello, Ada", greeting(menu));
 		assertEquals("Hello, Ada", greeting(openMenu()));
+	}
+
+	@Test
+	public void playerNameDialogComesBackWithTheTypedNameWhenTheScreenIsRecreated() throws Exception {
+		ActivityController<MainMenuActivity> controller = Robolectric.buildActivity(MainMenuActivity.class).setup();
+		waitForLoadingDialog();
+		click(controller.get(), R.id.playernameButton);
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.playerNameTextField)).setText("Ada");
+
+		controller.recreate();
+		Dialog loading = ReflectionHelpers.getField(controller.get(), "pd");
+		EditText field = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.playerNameTextField);
+		assertEquals("Ada", field.getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+		while (loading.isShowing()) {
+			Thread.sleep(10);
+			idle();
+		}
+		assertEquals("Hello, Ada", greeting(controller.get()));
 	}
 
 	@Test

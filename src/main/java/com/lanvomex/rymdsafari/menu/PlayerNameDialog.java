@@ -25,6 +25,13 @@ public class PlayerNameDialog extends DialogFragment {
 	private Typeface type;
 
 	/**
+	 * Used when the system recreates the dialog; the text field keeps what was typed.
+	 */
+	public PlayerNameDialog() {
+		this(null, null);
+	}
+
+	/**
 	 * A null name falls back to "Player1", so the text field is never filled with null.
 	 */
 	public PlayerNameDialog(String initialPlayerName, Typeface type) {
