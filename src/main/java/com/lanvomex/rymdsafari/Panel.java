@@ -96,8 +96,12 @@ class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		} catch(SQLException sqle) {
 			logger.error("Failed to open hiscore db", sqle);
 		}
-		// The flag is set before start so run() sees running as true on its first check. A Thread
-		// can be started only once, so this relies on surfaceCreated running once per Panel.
+		// A Thread can be started only once, so a recreated surface gets a new loop that goes on
+		// from the stopped one.
+		if(thread.getState() != Thread.State.NEW) {
+			thread = new ViewThread(getContext(), this, thread);
+		}
+		// The flag is set before start so run() sees running as true on its first check.
 		thread.setRunning(true);
 		thread.start();
 	}

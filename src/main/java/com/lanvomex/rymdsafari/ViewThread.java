@@ -68,6 +68,16 @@ public class ViewThread extends Thread {
 		this.gamePanel = panel;
 		this.surfaceHolder = gamePanel.getHolder();
 	}
+
+	/**
+	 * A game loop that goes on with the game time and pause flags of a stopped one
+	 */
+	public ViewThread(Context context, Panel panel, ViewThread stopped) {
+		this(context, panel);
+		this.gameStartTime = stopped.gameStartTime;
+		this.hardPaused = stopped.hardPaused;
+		this.softPaused = stopped.softPaused;
+	}
 	
 	/**
 	 * Set the flag checking if the thread is running<br>
@@ -83,7 +93,9 @@ public class ViewThread extends Thread {
 	 */
 	@Override
 	public final void run() {
-		gameStartTime = System.currentTimeMillis();
+		if (gameStartTime == 0) {
+			gameStartTime = System.currentTimeMillis();
+		}
 		int loops;
 		next_game_tick = getTickCount();
 		int updateCount = 0;
