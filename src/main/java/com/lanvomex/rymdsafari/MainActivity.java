@@ -98,6 +98,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	protected final void onDestroy() {
+		viewPanel.stopAccListening();
 		if (musicService != null) {
 			musicService.stopMusic();
 		}

@@ -474,6 +474,10 @@ class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		}
 	}
 
+	public void stopAccListening() {
+		gravitySensorManager.unregisterListener(sensorEventListener);
+	}
+
 	private SensorEventListener sensorEventListener = new SensorEventListener() {
 
 		public void onAccuracyChanged(Sensor sensor, int accuracy) {

@@ -224,6 +224,7 @@ public class GameTest {
 
 		game.controller.pause().stop().destroy();
 		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(music).getState());
+		assertTrue(shadowOf(game.sensors).getListeners().isEmpty());
 		assertEquals(MusicService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 	}
