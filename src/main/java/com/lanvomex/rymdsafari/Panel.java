@@ -410,8 +410,8 @@ class Panel extends SurfaceView implements SurfaceHolder.Callback {
 				} else if(e.getElementType() == Element.ElementType.POWERUP || e.getElementType() == Element.ElementType.ENEMYBULLET) {
 					playerColliders.add(e);
 				}
-				playerColliders.addAll(enemies);
 			}
+			playerColliders.addAll(enemies);
 			
 			
 			for(Element collider : enemyColliders) {
