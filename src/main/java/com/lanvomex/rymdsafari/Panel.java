@@ -569,7 +569,7 @@ class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		GameProperties.increaseIntProperty("bossBulletDamageValue", 2);
 		if(GameProperties.getInt("bossBulletWaveIntervalMin") > 1500) {
 			GameProperties.decreaseIntProperty("bossBulletWaveIntervalMin", 200);
-			GameProperties.increaseIntProperty("bossBulletWaveIntervalMax", 200);
+			GameProperties.decreaseIntProperty("bossBulletWaveIntervalMax", 200);
 		}
 		// Increase score values
 		GameProperties.increaseIntProperty("bossScoreValue", 500);
