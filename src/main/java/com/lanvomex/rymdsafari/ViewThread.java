@@ -47,17 +47,17 @@ public class ViewThread extends Thread {
 	/**
 	 * Flag set when the gameCanvas is hard paused
 	 */
-	private boolean hardPaused;
+	private volatile boolean hardPaused;
 
 	/**
 	 * Flag set when the gameCanvas is soft paused
 	 */
-	private boolean softPaused;
+	private volatile boolean softPaused;
 	
 	/**
 	 * Flag to check if the gameCanvas is running <br>
 	 */
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	/**
 	 * Constructor of the game loop
