@@ -9,6 +9,7 @@ import java.util.Random;
 
 public class Star extends Element {
 	private static final int Z_INDEX = GameProperties.getInt("starZindex");
+	private static final Random RANDOM = new Random();
 
 	public Star(Bitmap spriteBitmap, int x, int y, int starSpeed) {
 		super(spriteBitmap);
@@ -44,8 +45,7 @@ public class Star extends Element {
 			super.y = 0;
 			// Once the star passes the bottom it wraps to the top at a random x in [0,
 			// screenwidth). nextInt throws IllegalArgumentException if the width is zero or less.
-			Random rand = new Random(System.currentTimeMillis());
-			super.x = rand.nextInt(screenwidth);
+			super.x = RANDOM.nextInt(screenwidth);
 		}
 	}
 }
