@@ -181,6 +181,7 @@ public class MainMenuActivity extends FragmentActivity implements
 	
     @Override
     protected void onDestroy() {
+        pd.dismiss();
         super.onDestroy();
     }
 	
