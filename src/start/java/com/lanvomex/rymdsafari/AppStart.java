@@ -64,13 +64,13 @@ public class AppStart {
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
 				.asSubclass(Activity.class);
 		MainMenuActivity menu = (MainMenuActivity) Robolectric.buildActivity(launcher, launch).setup().get();
-		waitForLoadingDialog();
+		waitForLoadingDialog(menu);
 		return menu;
 	}
 
-	/** The loading dialog closes once the switch thread's message is handled. */
-	public static void waitForLoadingDialog() throws InterruptedException {
-		Dialog loading = ShadowDialog.getLatestDialog();
+	/** The menu's loading dialog closes once the switch thread's message is handled. */
+	public static void waitForLoadingDialog(MainMenuActivity menu) throws InterruptedException {
+		Dialog loading = ReflectionHelpers.getField(menu, "pd");
 		for (int i = 0; i < 1000 && loading.isShowing(); i++) {
 			Thread.sleep(10);
 			idle();
@@ -130,12 +130,25 @@ public class AppStart {
 			return bitmap;
 		}
 
-		/** The screen goes away: the surface is destroyed, then the activity and the service. */
-		public void close() throws InterruptedException {
+		/** The surface shows, which starts the game loop. */
+		public void createSurface() {
+			for (SurfaceHolder.Callback callback : shadowOf(panel).getFakeSurfaceHolder().getCallbacks()) {
+				callback.surfaceCreated(panel.getHolder());
+				callback.surfaceChanged(panel.getHolder(), PixelFormat.RGBA_8888, panel.getWidth(), panel.getHeight());
+			}
+		}
+
+		/** The surface goes away, and the game loop thread ends. */
+		public void destroySurface() throws InterruptedException {
 			for (SurfaceHolder.Callback callback : shadowOf(panel).getFakeSurfaceHolder().getCallbacks()) {
 				callback.surfaceDestroyed(panel.getHolder());
 			}
 			ReflectionHelpers.<Thread>getField(panel, "thread").join(1000);
+		}
+
+		/** The screen goes away: the surface is destroyed, then the activity and the service. */
+		public void close() throws InterruptedException {
+			destroySurface();
 			if (!activity.isDestroyed()) {
 				controller.pause().stop().destroy();
 			}
@@ -166,10 +179,7 @@ public class AppStart {
 			game.music.startCommand(0, 1);
 		}
 		game.panel = (Panel) ((ViewGroup) game.activity.findViewById(android.R.id.content)).getChildAt(0);
-		for (SurfaceHolder.Callback callback : shadowOf(game.panel).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(game.panel.getHolder());
-			callback.surfaceChanged(game.panel.getHolder(), PixelFormat.RGBA_8888, game.panel.getWidth(), game.panel.getHeight());
-		}
+		game.createSurface();
 		return game;
 	}
 

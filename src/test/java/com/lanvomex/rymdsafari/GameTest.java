@@ -12,11 +12,9 @@ import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.PixelFormat;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
 import android.widget.ListView;
 
 import com.lanvomex.rymdsafari.elements.Element;
@@ -191,18 +189,12 @@ public class GameTest {
 		game.run(3000);
 
 		game.controller.pause().stop();
-		for (SurfaceHolder.Callback callback : shadowOf(game.panel).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceDestroyed(game.panel.getHolder());
-		}
-		ReflectionHelpers.<Thread>getField(game.panel, "thread").join(1000);
+		game.destroySurface();
 		synchronized (game.elements()) {
 			game.elements().removeIf(e -> e.getElementType() == ElementType.BULLET);
 		}
 		game.controller.restart().resume();
-		for (SurfaceHolder.Callback callback : shadowOf(game.panel).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(game.panel.getHolder());
-			callback.surfaceChanged(game.panel.getHolder(), PixelFormat.RGBA_8888, game.panel.getWidth(), game.panel.getHeight());
-		}
+		game.createSurface();
 		assertTrue(game.panel.isSoftPaused());
 		game.touch(MotionEvent.ACTION_DOWN);
 		game.touch(MotionEvent.ACTION_DOWN);

@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyTypeface;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -168,19 +166,15 @@ public class MainMenuTest {
 	@Test
 	public void playerNameDialogComesBackWithTheTypedNameWhenTheScreenIsRecreated() throws Exception {
 		ActivityController<MainMenuActivity> controller = Robolectric.buildActivity(MainMenuActivity.class).setup();
-		waitForLoadingDialog();
+		waitForLoadingDialog(controller.get());
 		click(controller.get(), R.id.playernameButton);
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.playerNameTextField)).setText("Ada");
 
 		controller.recreate();
-		Dialog loading = ReflectionHelpers.getField(controller.get(), "pd");
 		EditText field = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.playerNameTextField);
 		assertEquals("Ada", field.getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
-		while (loading.isShowing()) {
-			Thread.sleep(10);
-			idle();
-		}
+		waitForLoadingDialog(controller.get());
 		assertEquals("Hello, Ada", greeting(controller.get()));
 	}
 
