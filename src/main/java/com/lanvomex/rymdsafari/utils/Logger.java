@@ -2,6 +2,8 @@ package com.lanvomex.rymdsafari.utils;
 
 import android.util.Log;
 
+import com.lanvomex.rymdsafari.Util;
+
 /**
  * All output goes under the single tag "rymdsafari", prefixed with the simple class name.
  */
@@ -16,26 +18,26 @@ public class Logger {
 	 * This static form has no class prefix.
 	 */
 	public static void log(String msg) {
-			Log.i("rymdsafari", msg);
+			Log.i(Util.TAG, msg);
 	}
 
 	public void info(String msg) {
-			Log.i("rymdsafari", clazz.getSimpleName() + ": " + msg);
+			Log.i(Util.TAG, clazz.getSimpleName() + ": " + msg);
 	}
 
 	public void error(String msg, Exception e) {
-			Log.e("rymdsafari", clazz.getSimpleName() + ": " + msg, e);
+			Log.e(Util.TAG, clazz.getSimpleName() + ": " + msg, e);
 	}
 	
 	public void error(String msg) {
-			Log.e("rymdsafari", clazz.getSimpleName() + ": " + msg);
+			Log.e(Util.TAG, clazz.getSimpleName() + ": " + msg);
 	}
 
 	public void warn(String msg) {
-			Log.w("rymdsafari", clazz.getSimpleName() + ": " + msg);
+			Log.w(Util.TAG, clazz.getSimpleName() + ": " + msg);
 	}
 	
 	public void debug(String msg) {
-			Log.d("rymdsafari", clazz.getSimpleName() + ": " + msg);
+			Log.d(Util.TAG, clazz.getSimpleName() + ": " + msg);
 	}
 }
