@@ -87,7 +87,7 @@ public class MainMenuActivity extends FragmentActivity implements
 		if(!isAct){
 			appConnectInstance.GetAmount(this);
 		}
-		settings = getSharedPreferences("rymdsafari_settings", Context.MODE_PRIVATE);
+		settings = getSharedPreferences(Util.SETTINGS_PREFERENCES, Context.MODE_PRIVATE);
 		pd = ProgressDialog.show(this, "请稍后...", "正在加载应用程序...", true, false);
 		Thread t1 = new Thread(this);
 		t1.start();
@@ -109,7 +109,7 @@ public class MainMenuActivity extends FragmentActivity implements
 		playernameButton.setTypeface(typeFace);
 		highscoreButton.setTypeface(typeFace);
 		
-		updatePlayerNameField(settings.getString("player_name", GameProperties.get("playerDefaultName")));
+		updatePlayerNameField(settings.getString(Util.SETTING_PLAYER_NAME, GameProperties.get("playerDefaultName")));
 		
 		//Button Handlers
 		startGameButton.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +150,7 @@ public class MainMenuActivity extends FragmentActivity implements
 		
 		playernameButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String initialPlayerName = settings.getString("player_name", GameProperties.get("playerDefaultName"));
+				String initialPlayerName = settings.getString(Util.SETTING_PLAYER_NAME, GameProperties.get("playerDefaultName"));
 				showPlayerNameDialog(initialPlayerName, typeFace);
 			}
 		});
@@ -173,7 +173,7 @@ public class MainMenuActivity extends FragmentActivity implements
 	@Override
 	public void onFinishPlayerNameDialog(String playerName) {
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putString("player_name", playerName);
+		editor.putString(Util.SETTING_PLAYER_NAME, playerName);
 		editor.commit();
 		
 		updatePlayerNameField(playerName);

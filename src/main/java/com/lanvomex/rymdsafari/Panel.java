@@ -133,7 +133,7 @@ class Panel extends SurfaceView implements SurfaceHolder.Callback {
 				elements.add(player);
 				
 				// If player's name is stored set it.
-				SharedPreferences settings = this.context.getSharedPreferences(Util.SETTINGS_PREFERENCES, 0);
+				SharedPreferences settings = this.context.getSharedPreferences(Util.SETTINGS_PREFERENCES, Context.MODE_PRIVATE);
 				player.setName(settings.getString(Util.SETTING_PLAYER_NAME, GameProperties.get("playerDefaultName")));
 			}
 			
