@@ -32,7 +32,6 @@ public class PlayerLogic {
 			// or later.
 			if(gameTime >= bulletAutoFireTicker + player.getBulletAutoFirePeriod()) {
 				bulletAutoFireTicker = gameTime;
-				Bullet b;
 				synchronized(elements) {
 					ArrayList<Element> elementsToAdd = new ArrayList<Element>();
 					boolean skipNormalShot = false;
@@ -42,24 +41,20 @@ public class PlayerLogic {
 							if(powerUp.getPowerUpType() == PowerUp.PowerUpType.DOUBLE_CANNONS) {
 								// Double cannons replace the centre shot with two bullets at x ±
 								// (half width − 5). A width of 40 gives x−15 and x+15.
-								b = new Bullet(BitmapHandler.getBulletBitmap(), player.getX() - player.getSpriteWidth()/2 + 5, player.getY());
-								elementsToAdd.add(b);
-								b = new Bullet(BitmapHandler.getBulletBitmap(), player.getX() + player.getSpriteWidth()/2 - 5, player.getY());
-								elementsToAdd.add(b);
+								elementsToAdd.add(new Bullet(BitmapHandler.getBulletBitmap(), player.getX() - player.getSpriteWidth()/2 + 5, player.getY()));
+								elementsToAdd.add(new Bullet(BitmapHandler.getBulletBitmap(), player.getX() + player.getSpriteWidth()/2 - 5, player.getY()));
 								skipNormalShot = true;
 							}
 							if(powerUp.getPowerUpType() == PowerUp.PowerUpType.BACK_SHOOTER) {
 								// The back shot is fired from the bottom edge, in addition to the
 								// other shots.
-								b = new Bullet(true, BitmapHandler.getBulletInvertedBitmap(), player.getX(), player.getY() + player.getSpriteHeight()/2);
-								elementsToAdd.add(b);
+								elementsToAdd.add(new Bullet(true, BitmapHandler.getBulletInvertedBitmap(), player.getX(), player.getY() + player.getSpriteHeight()/2));
 							}
 						}
 					}
 					
 					if(!skipNormalShot) {
-						b = new Bullet(BitmapHandler.getBulletBitmap(), player.getX(), player.getY() - player.getSpriteHeight()/2);
-						elementsToAdd.add(b);
+						elementsToAdd.add(new Bullet(BitmapHandler.getBulletBitmap(), player.getX(), player.getY() - player.getSpriteHeight()/2));
 					}
 					elements.addAll(elementsToAdd);
 				}

@@ -252,11 +252,10 @@ public class Player extends Element {
 		// if active
 		for (PowerUp powerUp : activePowerUps) {
 			if (powerUp.getPowerUpType() == PowerUp.PowerUpType.EXTRA_FIRESPEED) {
-				PowerUpFireSpeed tmpPowerUp = (PowerUpFireSpeed) powerUp;
 				// The period is scaled, not the rate. With a multiplier of 0.5, a period of 400
 				// becomes 200. Only the first match is used, which is safe because addNewPowerUp
 				// keeps one per type.
-				bulletAutoFirePeriod = Math.round(this.bulletAutoFirePeriod * tmpPowerUp.getFireSpeedMultiplier());
+				bulletAutoFirePeriod = Math.round(this.bulletAutoFirePeriod * ((PowerUpFireSpeed) powerUp).getFireSpeedMultiplier());
 				break;
 			}
 		}

@@ -88,8 +88,7 @@ public class HiscoreDAO {
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			Hiscore hiscore = cursorToHiscore(cursor);
-			hiscoreList.add(hiscore);
+			hiscoreList.add(cursorToHiscore(cursor));
 			cursor.moveToNext();
 		}
 		// Make sure to close the cursor

@@ -105,10 +105,9 @@ public class EnemyCreator {
 		BasicMovementPattern movementPattern = new EnemyMovementPattern(xStaticSpeed, xDirInitial,
 		    xAngleIncSpeed, xAmplitude, yStaticSpeed,
 		    yDirInitial, yAngleIncSpeed, yAmplitude);
-		Enemy e = new Enemy(
+		return new Enemy(
 		    BitmapHandler.getEnemyBitmaps().get(enemyType), xSpawningPoint, ySpawningPoint, movementPattern,
 		    enemyIsShooting);
-		return e;
 	}
 
 	/**
