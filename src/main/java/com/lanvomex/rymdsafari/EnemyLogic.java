@@ -89,7 +89,7 @@ public class EnemyLogic {
 				enemyTicker = unscaledElapsedTime;
 
 				// Set next wave size when nrEnemiesSpawned == 0
-				boolean newWave = nrEnemiesSpawnedInWave == 0 ? true : false;
+				boolean newWave = nrEnemiesSpawnedInWave == 0;
 				if (newWave) {
 					// Init new wave of enemies
 					EnemyCreator.initNewEnemyWave();

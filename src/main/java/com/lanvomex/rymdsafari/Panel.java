@@ -3,7 +3,6 @@ package com.lanvomex.rymdsafari;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.SQLException;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.hardware.Sensor;
@@ -142,8 +141,7 @@ class Panel extends SurfaceView implements SurfaceHolder.Callback {
 				for(int i = 0; i < GameProperties.getInt("numberOfStars"); i++) {
 					// nextInt needs a positive bound, so width and height must be above zero here.
 					// The last argument is 1 to 3.
-					Star s = new Star((Bitmap) BitmapHandler.getStarBitmaps().get(rand.nextInt(BitmapHandler.getStarBitmaps().size())), rand.nextInt(this.getWidth()), rand.nextInt(this.getGamePanelHeight()), rand.nextInt(3)+1);
-					stars.add(s);
+					stars.add(new Star(BitmapHandler.getStarBitmaps().get(rand.nextInt(BitmapHandler.getStarBitmaps().size())), rand.nextInt(this.getWidth()), rand.nextInt(this.getGamePanelHeight()), rand.nextInt(3)+1));
 				}
 			}
 			
@@ -156,8 +154,6 @@ class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			// Set last, so update, draw and touch ignore the panel until every handler exists.
 			initialized = true;
 		}
-		
-		return;
 	}
 
 	@Override
@@ -304,7 +300,6 @@ class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		logger.debug("Cleaning up");
 		ArrayList<Element> itemsToRemove;
 		ArrayList<Element> itemsToAdd;
-		int scoreVal;
 		
 		if(player != null) {
 			player.cleanUpPowerUps();
@@ -323,8 +318,7 @@ class Panel extends SurfaceView implements SurfaceHolder.Callback {
 					itemsToRemove.add(element);
 					// Points count only while the player is alive.
 					if(!player.isDead()) {
-						scoreVal = element.getScoreValue();
-						player.addScore(scoreVal);
+						player.addScore(element.getScoreValue());
 					}
 					
 					// Create a power-up!
@@ -513,7 +507,7 @@ class Panel extends SurfaceView implements SurfaceHolder.Callback {
 	        	{
 	        		// The summed change across the axes, divided by the event.timestamp difference
 	        		// in nanoseconds.
-	        		force_ = Math.abs((float)(x_ + y_ + z_ - lastX_ - lastY_ - lastZ_)) / (float)timeDiff_;
+	        		force_ = Math.abs(x_ + y_ + z_ - lastX_ - lastY_ - lastZ_) / (float)timeDiff_;
 					if (force_ > gravitySensorTreshold) 
 		            {
 		               	lastShake_ =  now_;

@@ -108,9 +108,9 @@ public abstract class Element {
 			renderY += ySpeed * interpolation;
 		}
 
-		// Integer division happens before the cast, so odd sizes round down.
-		renderX -= (float) (getSpriteWidth() / 2);
-		renderY -= (float) (getSpriteHeight() / 2);
+		// Integer division, so odd sizes round down.
+		renderX -= getSpriteWidth() / 2;
+		renderY -= getSpriteHeight() / 2;
 
 		canvas.drawBitmap(bitmap, renderX, renderY, elementPaint);
 
