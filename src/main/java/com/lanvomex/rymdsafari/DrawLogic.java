@@ -148,7 +148,7 @@ public class DrawLogic {
 		
 		// Resets the colour every frame because the life text below may have turned this paint
 		// red.
-		standardTextPaint.setColor(Color.GREEN);
+		standardTextPaint.setColor(TEXTCOLOR_STANDARD);
 		
 		// Clear screen
 		canvas.drawColor(Color.BLACK);

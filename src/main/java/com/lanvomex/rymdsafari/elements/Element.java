@@ -275,7 +275,7 @@ public abstract class Element {
 	protected void activateHitColorFilter() {
 		// Multiplying by white keeps each channel, and adding 100 grey brightens the sprite as a
 		// hit flash.
-		ColorFilter filter = new LightingColorFilter(Color.argb(255, 255, 255, 255), Color.argb(255, 100, 100, 100));
+		ColorFilter filter = new LightingColorFilter(Color.WHITE, Color.argb(255, 100, 100, 100));
 		elementPaint.setColorFilter(filter);
 		hitColorFilterActivated = true;
 	}
