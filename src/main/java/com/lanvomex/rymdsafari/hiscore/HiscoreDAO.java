@@ -55,13 +55,13 @@ public class HiscoreDAO {
 		Cursor cursor = database.query("hiscores", allColumns, "_id"
 		    + " = " + insertId, null, null, null, null);
 		cursor.moveToFirst();
-		Hiscore newComment = cursorToHiscore(cursor);
+		Hiscore newHiscore = cursorToHiscore(cursor);
 		cursor.close();
-		return newComment;
+		return newHiscore;
 	}
 
-	public void deleteHiscore(Hiscore comment) {
-		long id = comment.getId();
+	public void deleteHiscore(Hiscore hiscore) {
+		long id = hiscore.getId();
 		System.out.println("Comment deleted with id: " + id);
 		database.delete("hiscores", "_id" + " = " + id, null);
 	}
@@ -100,10 +100,10 @@ public class HiscoreDAO {
 	 * Reads by column index, so it depends on the order of allColumns.
 	 */
 	private Hiscore cursorToHiscore(Cursor cursor) {
-		Hiscore comment = new Hiscore();
-		comment.setId(cursor.getLong(0));
-		comment.setName(cursor.getString(1));
-		comment.setScore(cursor.getInt(2));
-		return comment;
+		Hiscore hiscore = new Hiscore();
+		hiscore.setId(cursor.getLong(0));
+		hiscore.setName(cursor.getString(1));
+		hiscore.setScore(cursor.getInt(2));
+		return hiscore;
 	}
 }
