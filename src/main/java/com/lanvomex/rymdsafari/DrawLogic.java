@@ -242,8 +242,8 @@ public class DrawLogic {
 		frameCount++;
 	}
 
-	private void drawFont(Canvas canvas, Paint color, int left, int top, String text) {
-		canvas.drawText(text, left, top, color);
+	private void drawFont(Canvas canvas, Paint paint, int left, int top, String text) {
+		canvas.drawText(text, left, top, paint);
 	}
 
 	public void setFireButtonPressed(boolean fireButtonPressed) {
