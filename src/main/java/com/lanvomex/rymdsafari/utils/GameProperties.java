@@ -88,12 +88,9 @@ public class GameProperties {
 		decreaseIntProperty(propertyName, 1);
 	}
 
-	/**
-	 * The amount is subtracted, despite the parameter's name.
-	 */
-	public static void decreaseIntProperty(String propertyName, int increase) {
+	public static void decreaseIntProperty(String propertyName, int decrease) {
 		int newValue = getInt(propertyName);
-		newValue -= increase;
+		newValue -= decrease;
 		setInt(propertyName, newValue);
 	}
 
