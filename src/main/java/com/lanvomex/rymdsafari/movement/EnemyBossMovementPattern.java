@@ -13,24 +13,25 @@ public class EnemyBossMovementPattern extends EnemyMovementPattern {
 	 * 
 	 * @param xStatic
 	 *          static x speed
-	 * @param xa
+	 * @param xDirection
 	 *          initial x direction
-	 * @param xs
+	 * @param xAngleIncrement
 	 *          how many degrees the x angle is incremented per frame
-	 * @param xi
+	 * @param xAmplitudeFactor
 	 *          amplitude of the periodic x component
 	 * @param yStatic
 	 *          static y speed
-	 * @param ya
+	 * @param yDirection
 	 *          initial y direction
-	 * @param ys
+	 * @param yAngleIncrement
 	 *          how many degrees the y angle is incremented per frame
-	 * @param yi
+	 * @param yAmplitudeFactor
 	 *          amplitude of the periodic y component
 	 */
-	public EnemyBossMovementPattern(float xStatic, int xa, int xs, float xi, float yStatic, int ya, int ys,
-	    float yi) {
-		super(xStatic, xa, xs, xi, yStatic, ya, ys, yi);
+	public EnemyBossMovementPattern(float xStatic, int xDirection, int xAngleIncrement, float xAmplitudeFactor,
+	    float yStatic, int yDirection, int yAngleIncrement, float yAmplitudeFactor) {
+		super(xStatic, xDirection, xAngleIncrement, xAmplitudeFactor,
+		    yStatic, yDirection, yAngleIncrement, yAmplitudeFactor);
 	}
 	
 	/**

@@ -65,35 +65,35 @@ public class EnemyMovementPattern extends BasicMovementPattern {
 	 * 
 	 * @param xStatic
 	 *          static x speed
-	 * @param xdi
+	 * @param xDirection
 	 *          initial x direction
-	 * @param xs
+	 * @param xAngleIncrement
 	 *          how many degrees the x angle is incremented per frame
-	 * @param xi
+	 * @param xAmplitudeFactor
 	 *          amplitude of the periodic x component
 	 * @param yStatic
 	 *          static y speed
-	 * @param ydi
+	 * @param yDirection
 	 *          initial y direction
-	 * @param ys
+	 * @param yAngleIncrement
 	 *          how many degrees the y angle is incremented per frame
-	 * @param yi
+	 * @param yAmplitudeFactor
 	 *          amplitude of the periodic y component
 	 */
-	public EnemyMovementPattern(float xStatic, int xdi, int xs, float xi, float yStatic, int ydi, int ys,
-	    float yi) {
+	public EnemyMovementPattern(float xStatic, int xDirection, int xAngleIncrement, float xAmplitudeFactor,
+	    float yStatic, int yDirection, int yAngleIncrement, float yAmplitudeFactor) {
 		// Set up the correct variables
 		xStaticSpeed = xStatic;
 		// The speeds stay 0 from the no-arg superclass constructor until the first update().
-		xDirInitial = xdi;
-		xAngleIncSpeed = xs;
-		xAmplitude = xi;
+		xDirInitial = xDirection;
+		xAngleIncSpeed = xAngleIncrement;
+		xAmplitude = xAmplitudeFactor;
 
 		// No negative allowed here
 		yStaticSpeed = yStatic > 0 ? yStatic : 0;
-		yDirInitial = ydi;
-		yAngleIncSpeed = ys;
-		yAmplitude = yi;
+		yDirInitial = yDirection;
+		yAngleIncSpeed = yAngleIncrement;
+		yAmplitude = yAmplitudeFactor;
 
 	}
 
