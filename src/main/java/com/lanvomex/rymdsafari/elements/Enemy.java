@@ -60,9 +60,8 @@ public class Enemy extends Element {
 	 */
 	@Override
 	public void reactToCollision(final long gameTime, final Element collider) {
-		if (isDying || isDead) {
-			// Once dying, hits cost nothing and the flag keeps what the killing hit set.
-		} else {
+		// Once dying, hits cost nothing and the flag keeps what the killing hit set.
+		if (!isDying && !isDead) {
 			// Was the collider the player or a player's bullet?
 			if (collider.getElementType() == ElementType.PLAYER || collider.getElementType() == ElementType.BULLET) {
 				decreaseHitPoints(collider.getDamageValue());
